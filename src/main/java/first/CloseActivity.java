@@ -21,8 +21,8 @@ public class CloseActivity extends Activity {
     private GridView trendingGrid;
     private HorizontalListView newAppsList;
     private CircleImageView logoView;
-    private OpenCloseAdapter trendingAdapter;
-    private NewAppsAdapter newAppsAdapter;
+    private MoreAppsAdapter trendingAdapter;
+    private MoreAppsAdapter newAppsAdapter;
     private TextView yesButton, noButton;
 
     /**
@@ -37,7 +37,7 @@ public class CloseActivity extends Activity {
                 try {
                     // Any failure, such as a stale index or a missing link, is swallowed and the
                     // tap does nothing.
-                    Uri uri = Uri.parse(HomeFragment.featuredApps.get(i).getAppLink().toString());
+                    Uri uri = Uri.parse(HomeFragment.featuredApps.get(i).getUrl().toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -49,7 +49,7 @@ public class CloseActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    Uri uri = Uri.parse(HomeFragment.moreApps.get(i).getAppLink().toString());
+                    Uri uri = Uri.parse(HomeFragment.moreApps.get(i).getUrl().toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -101,7 +101,7 @@ public class CloseActivity extends Activity {
 
 
             if (HomeFragment.moreApps.size() >= 1) {
-                trendingAdapter = new OpenCloseAdapter(this, HomeFragment.moreApps);
+                trendingAdapter = new MoreAppsAdapter(this, HomeFragment.moreApps);
                 trendingGrid.setAdapter(trendingAdapter);
                 // The shuffle runs after the adapter is attached, so the grid and the tap lookup
                 // both see the new order once it redraws.
@@ -110,9 +110,9 @@ public class CloseActivity extends Activity {
 
                 // When the in-memory list is empty, the list saved under the key is used; it is
                 // loaded up to three times here.
-                if (HomeFragment.loadAppList(getApplicationContext(), HomeFragment.moreAppsKey) != null && HomeFragment.loadAppList(getApplicationContext(), HomeFragment.moreAppsKey).size() > 0) {
+                if (HomeFragment.loadAppList(getApplicationContext(), HomeFragment.moreAppsPrefsKey) != null && HomeFragment.loadAppList(getApplicationContext(), HomeFragment.moreAppsPrefsKey).size() > 0) {
                     try {
-                        trendingAdapter = new OpenCloseAdapter(this, HomeFragment.loadAppList(getApplicationContext(), HomeFragment.moreAppsKey));
+                        trendingAdapter = new MoreAppsAdapter(this, HomeFragment.loadAppList(getApplicationContext(), HomeFragment.moreAppsPrefsKey));
                         trendingGrid.setAdapter(trendingAdapter);
                     } catch (Exception e) {
 
@@ -123,13 +123,13 @@ public class CloseActivity extends Activity {
             // Same fallback as the trending grid: in-memory featured list first, then the stored
             // copy.
             if (HomeFragment.featuredApps.size() >= 1) {
-                newAppsAdapter = new NewAppsAdapter(this, HomeFragment.featuredApps);
+                newAppsAdapter = new MoreAppsAdapter(this, HomeFragment.featuredApps);
                 newAppsList.setAdapter(newAppsAdapter);
                 Collections.shuffle(HomeFragment.featuredApps);
-            } else if (HomeFragment.loadAppList(getApplicationContext(), HomeFragment.featuredAppsKey) != null && HomeFragment.loadAppList(getApplicationContext(), HomeFragment.featuredAppsKey).size() > 0) {
+            } else if (HomeFragment.loadAppList(getApplicationContext(), HomeFragment.featuredPrefsKey) != null && HomeFragment.loadAppList(getApplicationContext(), HomeFragment.featuredPrefsKey).size() > 0) {
 
                 try {
-                    newAppsAdapter = new NewAppsAdapter(this, HomeFragment.loadAppList(getApplicationContext(), HomeFragment.featuredAppsKey));
+                    newAppsAdapter = new MoreAppsAdapter(this, HomeFragment.loadAppList(getApplicationContext(), HomeFragment.featuredPrefsKey));
                     newAppsList.setAdapter(newAppsAdapter);
                 } catch (Exception e) {
 

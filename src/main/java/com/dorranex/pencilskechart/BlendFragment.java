@@ -282,7 +282,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
 
         // The clicked position indexes the matching resource array, so each adapter's list must
         // not be longer than its array: 16 entries for blend, 21 for natural and 24 for texture.
-        FrameAdapter blendAdapter = new FrameAdapter(getActivity(), AppUtils.imageIds, new ItemClickListener() {
+        FrameAdapter blendAdapter = new FrameAdapter(getActivity(), AppUtils.imageIds, new FrameClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 currentResId = blendResIds[position];
@@ -293,7 +293,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
             }
         });
 
-        FrameAdapter naturalAdapter = new FrameAdapter(getActivity(), AppUtils.normalIds, new ItemClickListener() {
+        FrameAdapter naturalAdapter = new FrameAdapter(getActivity(), AppUtils.normalIds, new FrameClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 currentResId = naturalResIds[position];
@@ -301,7 +301,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
             }
         });
 
-        FrameAdapter textureAdapter = new FrameAdapter(getActivity(), AppUtils.smallIds, new ItemClickListener() {
+        FrameAdapter textureAdapter = new FrameAdapter(getActivity(), AppUtils.smallIds, new FrameClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 currentResId = textureResIds[position];
@@ -539,7 +539,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 BitmapHolder.resultBitmap = pictureBitmap;
                 Pencil_BlendingskechActivity.currentActivity.finish();
                 Intent i = new Intent(getActivity(), Share_Activity.class);
-                i.putExtra("FinalURI", base + "/CPhotoArtist/Gallery/" + fileName);
+                i.putExtra("FinalURI", file.getPath());
                 startActivity(i);
                 getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 ContentValues image = new ContentValues();
@@ -554,7 +554,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 image.put(MediaStore.Images.ImageColumns.DATE_ADDED, formatedDate);
                 image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
                 image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
-                image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/*");
+                image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                 image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                 File parent = file.getParentFile();
                 String pathh = parent.toString().toLowerCase();
@@ -564,7 +564,6 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 image.put(MediaStore.Images.ImageColumns.BUCKET_ID, pathh.hashCode());
                 image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
                 image.put(MediaStore.Images.ImageColumns.SIZE, file.length());
-                image.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
                 // Inserting a MediaStore row lets gallery apps list the file without a rescan.
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
                 mLocation = path;

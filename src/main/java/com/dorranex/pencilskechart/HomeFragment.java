@@ -34,8 +34,8 @@ import com.facebook.ads.NativeAd;
 import first.AlbumActivty;
 import first.ExpandableHeightGridView;
 
-import gson.Gson;
-import reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -239,7 +239,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
 		@Override
 		protected Object doInBackground(Object[] arg0) {
-			return fetchAppsJson((String[]) arg0);
+			return fetchAppsJson();
 		}
 
 		@Override
@@ -421,7 +421,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 	}
 
 	private void loadNativeAd(final View rootView) {
-		nativeAd = new NativeAd(getActivity(), e().getString(
+		nativeAd = new NativeAd(getActivity(), getResources().getString(
 				R.string.fb_native));
 		AdListener adListener = new AdListener() {
 			@Override

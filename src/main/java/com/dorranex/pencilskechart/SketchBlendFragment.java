@@ -61,7 +61,7 @@ import jp.co.cyberagent.android.gpuimage.q_2;
  * GPUImage blend filters, adjusts the overlay opacity with a seek bar, and saves the result to
  * external storage.
  */
-public class SketchBlendFragment extends android.support.v4.app.f_2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class SketchBlendFragment extends android.support.v4.app.Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static ArrayList<BlendItem> blendItems;
     public static View firstView = null;
     public static View secondView = null;
@@ -71,8 +71,8 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
      */
     public static String currentBlend = "ColorBlend";
     /**
-     * Overlay bitmap fed to every blend filter. The code shown never assigns it, so it stays null
-     * until set elsewhere.
+     * Overlay bitmap fed to every blend filter. BlendAdapter sets it when an overlay is tapped, so
+     * it stays null until then.
      */
     public static Bitmap sourceBitmap = null;
     static jp.co.cyberagent.android.gpuimage.i_2 colorBurnFilter;
@@ -240,7 +240,7 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
     private void setupViews(View view) {
 
         drawingContainer = (RelativeLayout) view.findViewById(R.id.P_drawing_view_container);
-        Display display = d().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
         // The width is used for both dimensions on purpose, so the container is square.
@@ -251,7 +251,7 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
         bindSaveButton(view);
         // Buttons and filters are bound before the image is set, so a blend can be applied as soon
         // as the view shows.
-        gpuImageView.setImage(BitmapHolder.bitmap);
+        gpuImageView.setImage(BitmapHolder.selectedBitmap);
     }
 
     /**
@@ -278,8 +278,8 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
     public void loadInterstitialAd() {
         // The ad request is only made when a network is available. Otherwise nothing is created
         // and interstitialAd keeps its old value.
-        if (AppUtils.isNetworkAvailable(d())) {
-            interstitialAd = new InterstitialAd(d(), e().getString(R.string.fb_Interstitial));
+        if (AppUtils.isNetworkAvailable(getActivity())) {
+            interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.fb_Interstitial));
             interstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -318,13 +318,13 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.pencil_fragment_skechartsecond, container, false);
 
         // If setup fails, the view is still returned, only without the bound controls.
         try {
             // appContext is stored before setupViews so the static dialog helpers have a context.
-            appContext = d();
+            appContext = getActivity();
             setupViews(view);
         } catch (Exception e) {
 
@@ -347,7 +347,7 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
             // The whole image is compressed into memory first, then written to the file in one
             // call.
             bitmap.compress(format, 100, bytes);
-            File storageDirectory = new File(file_path + "/" + e().getString(R.string.app_name));
+            File storageDirectory = new File(file_path + "/" + getResources().getString(R.string.app_name));
             if (!storageDirectory.exists()) {
                 storageDirectory.mkdirs();
             }
@@ -380,12 +380,10 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
                     saveDialog.dismiss();
                 }
                 BitmapHolder.bitmap = bitmap;
-                Intent intent = new Intent(d(), Share_Activity.class);
-                // The share screen gets a path under "CPhotoArtist/Gallery", which is a different
-                // directory from the one the file is written to.
-                intent.putExtra("FinalURI", file_path + "/CPhotoArtist/Gallery/" + picName);
-                a(intent);
-                d().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                Intent intent = new Intent(getActivity(), Share_Activity.class);
+                intent.putExtra("FinalURI", file.getPath());
+                startActivity(intent);
+                getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
                 ContentValues image = new ContentValues();
                 SimpleDateFormat formatter = new SimpleDateFormat("MMMM dd, yyyy");
@@ -403,7 +401,7 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
                 image.put(MediaStore.Images.Media.DATE_ADDED, addedDate);
                 image.put(MediaStore.Images.Media.DATE_TAKEN, "");
                 image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
-                image.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+                image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 image.put(MediaStore.Images.Media.ORIENTATION, 0);
                 File parent = file.getParentFile();
                 String path = parent.toString().toLowerCase();
@@ -413,12 +411,11 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
                 image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
                 image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
                 image.put(MediaStore.Images.ImageColumns.SIZE, file.length());
-                image.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
 
                 // The editing activity is closed before the MediaStore insert, which still uses
                 // this fragment's activity.
                 Pencil_SkechArtActivity.instance.finish();
-                d().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
+                getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
                 // imageFilePath is only set when every step above succeeded.
                 imageFilePath = file.getPath().toString();
 
@@ -438,7 +435,7 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
         // interrupted.
         Bitmap bitmap = Bitmap.createBitmap(drawingContainer.getWidth(), drawingContainer.getHeight(), Bitmap.Config.ARGB_8888);
         try {
-            bitmap = gpuImageView.b();
+            bitmap = gpuImageView.capture();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -450,7 +447,7 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
     }
 
     public void showSaveDialog() {
-        saveDialog = new ProgressDialog(d());
+        saveDialog = new ProgressDialog(getActivity());
         saveDialog.setMessage("Loading ...");
         saveDialog.setIndeterminate(false);
         saveDialog.setCancelable(false);
@@ -484,8 +481,8 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
         for (int i : pencilImageIds) {
             blendItems.add(new BlendItem(i));
         }
-        blendList.setLayoutManager(new LinearLayoutManager(d(), LinearLayoutManager.HORIZONTAL, false));
-        blendList.setAdapter(new BlendAdapter(blendItems, d()));
+        blendList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        blendList.setAdapter(new BlendAdapter(blendItems, getActivity()));
 
         multiplyButton.setOnClickListener(this);
         colorBurnButton.setOnClickListener(this);
@@ -585,9 +582,9 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
                 AlertDialog.Builder builder;
                 // The Material alert theme exists only from API 21.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    builder = new AlertDialog.Builder(d(), android.R.style.Theme_Material_Dialog_Alert);
+                    builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                 } else {
-                    builder = new AlertDialog.Builder(d());
+                    builder = new AlertDialog.Builder(getActivity());
                 }
                 builder.setTitle("Are you sure?")
                         .setMessage("You want to Reset All Changes ...!")
@@ -595,9 +592,9 @@ public class SketchBlendFragment extends android.support.v4.app.f_2 implements V
                             public void onClick(DialogInterface dialog, int which) {
                                 // Confirming finishes the current activity and restarts the main
                                 // screen, discarding all changes.
-                                d().finish();
-                                d().startActivity(new Intent(d(), Pencil_MainActivity.class));
-                                d().overridePendingTransition(R.anim.right_in, R.anim.left_out);
+                                getActivity().finish();
+                                getActivity().startActivity(new Intent(getActivity(), Pencil_MainActivity.class));
+                                getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                             }
                         })
                         .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {

@@ -174,7 +174,7 @@ public class SketchEditFragment extends  Fragment implements View.OnClickListene
 			// The currently displayed bitmap is handed to the blend screen through the shared
 			// BitmapHolder.
 			BitmapHolder.selectedBitmap = ((BitmapDrawable) mainImageView.getDrawable()).getBitmap();
-			f().a().a(R.id.P_MainContainer, new SketchBlendFragment()).b();
+			getFragmentManager().beginTransaction().replace(R.id.P_MainContainer, new SketchBlendFragment()).commit();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
