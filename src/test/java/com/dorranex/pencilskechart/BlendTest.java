@@ -1,6 +1,5 @@
 package com.dorranex.pencilskechart;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -118,11 +116,7 @@ public class BlendTest extends AppTest {
             assertEquals(R.drawable.pencil_save, actionButtonDrawable(editor));
         }
         editor.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(editor.isFinishing());
-        assertEquals(Pencil_MainActivity.class.getName(),
-                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        confirmResetGoesHome(editor);
     }
 
     @Test

@@ -2,9 +2,13 @@ package com.dorranex.pencilskechart;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,7 +33,6 @@ import first.HorizontalListView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,6 +82,10 @@ public class HomeTest extends AppTest {
         for (AppItem app : HomeFragment.loadAppList(home, HomeFragment.moreAppsPrefsKey)) names.add(app.getName());
         assertEquals(8, names.size());
         assertTrue(names.contains("Doodle Pad") && names.contains("Oil Paint"));
+        View cell = grid.getAdapter().getView(0, null, grid);
+        idle();
+        assertEquals(HomeFragment.featuredApps.get(0).getName(), ((TextView) cell.findViewById(R.id.app_name)).getText());
+        assertEquals(48, ((BitmapDrawable) ((ImageView) cell.findViewById(R.id.app_icon)).getDrawable()).getBitmap().getWidth());
 
         grid.performItemClick(null, 2, 2);
         Intent open = shadowOf(home).getNextStartedActivity();
@@ -174,6 +181,5 @@ public class HomeTest extends AppTest {
         CloseActivity again = Robolectric.buildActivity(CloseActivity.class).setup().get();
         again.findViewById(R.id.yes).performClick();
         assertTrue(again.isFinishing());
-        assertNotNull(again);
     }
 }

@@ -1,6 +1,5 @@
 package com.dorranex.pencilskechart;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -70,11 +68,7 @@ public class SketchTest extends AppTest {
     public void backAsksThenReturnsHome() throws Exception {
         Pencil_SkechArtActivity editor = openSketchEditor();
         editor.findViewById(R.id.P_imgButtonback).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(editor.isFinishing());
-        assertEquals(Pencil_MainActivity.class.getName(),
-                shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        confirmResetGoesHome(editor);
     }
 
     @Test
