@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -56,6 +57,7 @@ public class AlbumTest extends AppTest {
         return startNext(home, AlbumActivty.class);
     }
 
+    /** Online, as the app runs by default: the banner row must leave the grid its room. */
     @Test
     public void aTappedPictureIsShownAndShared() throws Exception {
         Pencil_MainActivity home = startHome();
@@ -65,6 +67,9 @@ public class AlbumTest extends AppTest {
         GridView grid = album.findViewById(R.id.grv_mycreation);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.GONE, album.findViewById(R.id.no_image).getVisibility());
+        assertEquals(1, ((ViewGroup) album.findViewById(R.id.banner_ad_g)).getChildCount());
+        assertEquals(2, grid.getChildCount());
+        for (int i = 0; i < 2; i++) assertTrue(grid.getChildAt(i).getHeight() > 0);
 
         int position = grid.getAdapter().getItem(0).equals(chosen.getPath()) ? 0 : 1;
         grid.performItemClick(null, position, position);

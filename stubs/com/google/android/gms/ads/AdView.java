@@ -1,4 +1,4 @@
-// Stand-in for Google's ad service: a banner view in which no ad ever loads (see README).
+// Stand-in for Google's ad service: a banner view in which no ad ever loads, so it takes no room (see README).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +8,11 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void setAdSize(AdSize adSize) {
