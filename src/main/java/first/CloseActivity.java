@@ -26,8 +26,8 @@ public class CloseActivity extends Activity {
     private TextView yesButton, noButton;
 
     /**
-     * Click positions index the static HomeFragment lists directly, so they only match the grid
-     * when the adapter was built from those lists rather than from the stored copy.
+     * Click positions index the list each adapter was built from, the static HomeFragment list or
+     * its stored copy.
      */
     private void setupListeners() {
 
@@ -35,9 +35,8 @@ public class CloseActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    // Any failure, such as a stale index or a missing link, is swallowed and the
-                    // tap does nothing.
-                    Uri uri = Uri.parse(HomeFragment.featuredApps.get(i).getUrl().toString());
+                    // Any failure, such as a missing link, is swallowed and the tap does nothing.
+                    Uri uri = Uri.parse(((AppItem) adapterView.getItemAtPosition(i)).getUrl().toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -49,7 +48,7 @@ public class CloseActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    Uri uri = Uri.parse(HomeFragment.moreApps.get(i).getUrl().toString());
+                    Uri uri = Uri.parse(((AppItem) adapterView.getItemAtPosition(i)).getUrl().toString());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (Exception e) {

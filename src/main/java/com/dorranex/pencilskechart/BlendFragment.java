@@ -42,11 +42,8 @@ import first.Share_Activity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
@@ -255,19 +252,20 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
 
     /**
      * The whole chain is rebuilt on every selection so the source filter gets the newly chosen
-     * resource. The order is pencil, then source, then vignette. The vignette is centred at (0.5,
-     * 0.5), the middle of the image, with a black colour.
+     * resource, with the margin bar's alpha. The order is pencil, then source, then vignette. The
+     * vignette is centred at (0.5, 0.5), the middle of the image, with a black colour, and starts
+     * at the stored intensity.
      */
     private void initFilters() {
         pencilFilter = new am_2(1.0f);
         pencilFilterHolder = new FilterWrapper.FilterHolder(pencilFilter);
         sourceFilter = new an_2();
-        sourceFilter.a(BitmapFactory.decodeResource(getResources(), currentResId));
+        sourceFilter.a(applyAlpha(BitmapFactory.decodeResource(getResources(), currentResId), marginSeekBar.getProgress()));
 
         PointF centerPoint = new PointF();
         centerPoint.x = 0.5f;
         centerPoint.y = 0.5f;
-        vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0f, 0f, 0f}, 0.0f, 1.0f);
+        vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0f, 0f, 0f}, intensity / 100f, 1.0f);
         vignetteFilterHolder = new FilterWrapper.FilterHolder(vignetteFilter);
 
         filterGroup = new GPUImageFilterGroup();
@@ -515,18 +513,14 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileOutputStream fo = null;
-            try {
-                fo = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            try {
+            try (FileOutputStream fo = new FileOutputStream(file)) {
                 fo.write(bytes.toByteArray());
-                fo.close();
                 Log.e("Success", "Final Image Saved - " + fileName);
             } catch (IOException e) {
+                // Nothing was saved: the dialog goes, no share screen opens and "" is returned.
                 e.printStackTrace();
+                progressDialog.dismiss();
+                return mLocation;
             }
             try {
                 // progressDialog exists only after showProgress. A NullPointerException anywhere
@@ -544,16 +538,15 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 ContentValues image = new ContentValues();
                 String path = file.getPath().toString();
-                SimpleDateFormat formatter = new SimpleDateFormat("MMMM dd, yyyy");
-                SimpleDateFormat fileFormatter = new SimpleDateFormat("dd/MM/yyyy");
-                String formatedDate = formatter.format(fileFormatter.parse("04/05/2010"));
+                // MediaStore keeps the added and modified dates in seconds, the taken date in ms.
+                long now = System.currentTimeMillis();
 
                 image.put(MediaStore.Images.ImageColumns.TITLE, fileName);
                 image.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, fileName);
                 image.put(MediaStore.Images.ImageColumns.DESCRIPTION, fileName);
-                image.put(MediaStore.Images.ImageColumns.DATE_ADDED, formatedDate);
-                image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, "");
-                image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
+                image.put(MediaStore.Images.ImageColumns.DATE_ADDED, now / 1000);
+                image.put(MediaStore.Images.ImageColumns.DATE_TAKEN, now);
+                image.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, file.lastModified() / 1000);
                 image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                 image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                 File parent = file.getParentFile();
@@ -568,8 +561,6 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
                 mLocation = path;
             } catch (NullPointerException e) {
-            } catch (ParseException e) {
-                e.printStackTrace();
             }
         } catch (NullPointerException e) {
         }
@@ -678,8 +669,9 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Only the vignette tool reacts to progress changes. The margin bar is handled when the
+        // Only the vignette bar reacts to progress changes. The margin bar is handled when the
         // touch is released.
+        if (seekBar.getId() != R.id.P_seekbar) return;
         switch (currentTool) {
             case "Vignette":
                 intensity = progress;

@@ -172,10 +172,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// The shared static lists are emptied before each fetch so a reload does not append
-			// duplicates.
-			featuredApps.clear();
-			moreApps.clear();
 
 		}
 
@@ -190,6 +186,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				// This is set as soon as any response arrives, even if parsing later fails. It
 				// stops the delayed reload from fetching again.
 				listLoaded = true;
+				// The shared static lists are emptied when a response arrives, so a reload, or two
+				// loaders started by one network change, do not append duplicates.
+				featuredApps.clear();
+				moreApps.clear();
 				try {
 					appsArray = jsonObj.getJSONArray(detailsKey);
 					for (int i = 0; i < appsArray.length(); i++) {
@@ -317,7 +317,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			NetworkInfo mobile = conn
 					.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-			if (wifi.isAvailable() || mobile.isAvailable()) {
+			if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
 				Log.d("Network Available ", "Flag No 1");
 				if (isNetworkAvailable(context)) {
 					Log.d("Network Available ", "Flag No 2");
@@ -387,9 +387,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
 		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		// The receiver is registered each time initContent runs.
+		// The receiver is registered each time initContent runs, and unregistered in
+		// onDestroyView.
 		getActivity().registerReceiver(networkReceiver, filter);
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (networkReceiver != null) getActivity().unregisterReceiver(networkReceiver);
 	}
 
 	private void setupGrid(View rootview) {
@@ -400,11 +407,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View v,
 							int position, long id) {
-						// The position indexes featuredApps, which is the same list showFeatured
-						// hands to the adapter.
+						// The position indexes the list the adapter shows, featuredApps or the
+						// saved copy.
 						if (first.AppUtils.isNetworkAvailable(getActivity())) {
 							try {
-								Uri uri = Uri.parse(featuredApps.get(position)
+								Uri uri = Uri.parse(((first.AppItem) parent.getItemAtPosition(position))
 										.getUrl().toString());
 								Intent i = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(i);

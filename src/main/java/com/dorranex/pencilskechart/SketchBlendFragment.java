@@ -37,13 +37,9 @@ import first.Share_Activity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Random;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
@@ -203,6 +199,7 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
                 gpuImageView.setFilter(colorBurnFilter);
                 break;
             case "LightenBlend":
+            case "LinearBornBlend":
                 lightenFilter.a(sourceBitmap);
                 gpuImageView.setFilter(lightenFilter);
                 break;
@@ -336,7 +333,7 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
     /**
      * Writes the bitmap at quality 100 into a folder named after the app on external storage,
      * opens the share screen, and registers the file with MediaStore. Returns the file path, or ""
-     * when a null reference stops it early.
+     * when the file cannot be written or a null reference stops it early.
      */
     public String saveBitmap(Bitmap bitmap, String picName, Bitmap.CompressFormat format) {
         String imageFilePath = "";
@@ -357,20 +354,13 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileOutputStream fo = null;
-            try {
-                fo = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
-            try {
-                // If the stream could not be opened, fo is null here, and the NullPointerException
-                // skips the rest of the method, so "" is returned.
+            try (FileOutputStream fo = new FileOutputStream(file)) {
                 fo.write(bytes.toByteArray());
-                fo.close();
                 Log.e("Success", "Final Image Saved - " + picName);
             } catch (IOException e) {
+                // Nothing was saved, so no share screen opens and "" is returned.
                 e.printStackTrace();
+                return imageFilePath;
             }
 
             try {
@@ -386,21 +376,15 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
                 getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
 
                 ContentValues image = new ContentValues();
-                SimpleDateFormat formatter = new SimpleDateFormat("MMMM dd, yyyy");
-                SimpleDateFormat formatter1 = new SimpleDateFormat("dd/MM/yyyy");
-                // The parsed date is a fixed constant, so every saved image gets the same
-                // DATE_ADDED text.
-                Date newDate = formatter1.parse("04/05/2010");
-                String dateOnStr = formatter.format(newDate);
-
-                String addedDate = dateOnStr;
+                // MediaStore keeps the added and modified dates in seconds, the taken date in ms.
+                long now = System.currentTimeMillis();
 
                 image.put(MediaStore.Images.Media.TITLE, picName);
                 image.put(MediaStore.Images.Media.DISPLAY_NAME, picName);
                 image.put(MediaStore.Images.Media.DESCRIPTION, picName);
-                image.put(MediaStore.Images.Media.DATE_ADDED, addedDate);
-                image.put(MediaStore.Images.Media.DATE_TAKEN, "");
-                image.put(MediaStore.Images.Media.DATE_MODIFIED, "");
+                image.put(MediaStore.Images.Media.DATE_ADDED, now / 1000);
+                image.put(MediaStore.Images.Media.DATE_TAKEN, now);
+                image.put(MediaStore.Images.Media.DATE_MODIFIED, file.lastModified() / 1000);
                 image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                 image.put(MediaStore.Images.Media.ORIENTATION, 0);
                 File parent = file.getParentFile();
@@ -420,8 +404,6 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
                 imageFilePath = file.getPath().toString();
 
             } catch (NullPointerException e) {
-            } catch (ParseException e) {
-                e.printStackTrace();
             }
 
         } catch (NullPointerException e) {
@@ -544,6 +526,10 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
             case R.id.P_FL_Lighten:
                 currentBlend = "LightenBlend";
                 applyBlend("LightenBlend");
+                break;
+            case R.id.P_FL_Lighten_Color:
+                currentBlend = "LinearBornBlend";
+                applyBlend("LinearBornBlend");
                 break;
             case R.id.P_FL_Screen:
                 currentBlend = "ScreenBlend";
@@ -672,8 +658,7 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
                     screenFilter.a(blendedBitmap);
                     gpuImageView.setFilter(screenFilter);
                     break;
-                // No button sets this name, so this branch runs only if currentBlend is set
-                // elsewhere.
+                // The Lighten Color button sets this name.
                 case "LinearBornBlend":
                     lightenFilter.a(blendedBitmap);
                     gpuImageView.setFilter(lightenFilter);

@@ -11,12 +11,16 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProgressDialog;
 
 import java.io.File;
 
 import first.Share_Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,5 +153,44 @@ public class BlendTest extends AppTest {
         assertEquals(0.4f, (Float) read(fragment.vignetteFilter, "vignetteStart"), 1e-6f);
         editor.findViewById(R.id.P_ic_clear).performClick();
         assertEquals(0f, fragment.intensity, 0f);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theVignetteAndMarginOutlastTheOtherToolsAndANewOverlay() throws Exception {
+        Pencil_BlendingskechActivity editor = openBlendEditor();
+        BlendFragment fragment = fragment(editor);
+        openTool(editor, R.id.Vignette, R.id.pencil_LL_Seekbar);
+        ((SeekBar) editor.findViewById(R.id.P_seekbar)).setProgress(40);
+        editor.onBackPressed();
+        idle();
+        openTool(editor, R.id.Blend, R.id.P_toolbar_area);
+        RecyclerView blends = editor.findViewById(R.id.P_blend_List);
+        blends.getChildAt(3).performClick();
+        SeekBar margin = editor.findViewById(R.id.P_seekBarMargin);
+        margin.setProgress(128);
+        fragment.onStopTrackingTouch(margin);
+        idle();
+        assertEquals(40f, fragment.intensity, 0f);
+        assertEquals(0.4f, (Float) read(fragment.vignetteFilter, "vignetteStart"), 1e-6f);
+
+        blends.getChildAt(5).performClick();
+        assertEquals(0.4f, (Float) read(fragment.vignetteFilter, "vignetteStart"), 1e-6f);
+        assertEquals(128, Color.alpha(overlay(fragment).getPixel(0, 0)));
+    }
+
+    @Test
+    public void aSaveThatCannotWriteClosesTheDialogAndStaysInTheEditor() throws Exception {
+        Pencil_BlendingskechActivity editor = openBlendEditor();
+        // A file where the app's folder should be: the picture cannot be written.
+        File folder = appFolder(editor);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        shadowOf(editor).clearNextStartedActivities();
+        editor.findViewById(R.id.P_imgButtonImage).performClick();
+        idle();
+        assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }

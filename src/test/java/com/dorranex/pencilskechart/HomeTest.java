@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -103,6 +104,15 @@ public class HomeTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         assertEquals("Start Internet Connection", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
+
+        // Wi-Fi turned off on a device without a mobile radio.
+        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        home.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        idle();
+        assertEquals(4, grid.getAdapter().getCount());
     }
 
     @Test
@@ -167,11 +177,17 @@ public class HomeTest extends AppTest {
 
     @Test
     public void theExitScreenFallsBackToTheSavedListsAndAnswersYesAndNo() {
-        savedList("featured", 3);
-        savedList("more", 5);
+        ArrayList<AppItem> featured = savedList("featured", 3);
+        ArrayList<AppItem> more = savedList("more", 5);
         CloseActivity exit = Robolectric.buildActivity(CloseActivity.class).setup().get();
-        assertEquals(5, ((GridView) exit.findViewById(R.id.TrendingApps)).getAdapter().getCount());
-        assertEquals(3, ((HorizontalListView) exit.findViewById(R.id.newApps)).getAdapter().getCount());
+        GridView trending = exit.findViewById(R.id.TrendingApps);
+        HorizontalListView newApps = exit.findViewById(R.id.newApps);
+        assertEquals(5, trending.getAdapter().getCount());
+        assertEquals(3, newApps.getAdapter().getCount());
+        newApps.getChildAt(2).performClick();
+        assertEquals(featured.get(2).getUrl(), shadowOf(exit).getNextStartedActivity().getDataString());
+        trending.performItemClick(null, 4, 4);
+        assertEquals(more.get(4).getUrl(), shadowOf(exit).getNextStartedActivity().getDataString());
 
         exit.onBackPressed();
         assertFalse(exit.isFinishing());

@@ -110,6 +110,7 @@ public class SketchTest extends AppTest {
                 {R.id.P_FL_Multiply, "MultiplyBlend", SketchBlendFragment.multiplyFilter},
                 {R.id.P_FL_Color_Burn, "ColorBurnBlend", SketchBlendFragment.colorBurnFilter},
                 {R.id.P_FL_Lighten, "LightenBlend", SketchBlendFragment.lightenFilter},
+                {R.id.P_FL_Lighten_Color, "LinearBornBlend", SketchBlendFragment.lightenFilter},
                 {R.id.P_FL_Screen, "ScreenBlend", SketchBlendFragment.screenFilter},
                 {R.id.P_FL_Color_Dodge, "ColorDodgeBlend", SketchBlendFragment.colorDodgeFilter},
                 {R.id.P_FL_Overlay, "OverlayBlend", SketchBlendFragment.overlayFilter},
