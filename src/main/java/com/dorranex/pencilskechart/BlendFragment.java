@@ -265,8 +265,9 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
         PointF centerPoint = new PointF();
         centerPoint.x = 0.5f;
         centerPoint.y = 0.5f;
-        vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0f, 0f, 0f}, intensity / 100f, 1.0f);
+        vignetteFilter = new GPUImageVignetteFilter(centerPoint, new float[]{0f, 0f, 0f}, 0.0f, 1.0f);
         vignetteFilterHolder = new FilterWrapper.FilterHolder(vignetteFilter);
+        vignetteFilterHolder.adjust((int) intensity);
 
         filterGroup = new GPUImageFilterGroup();
         filterGroup.addFilter(pencilFilter);
