@@ -50,8 +50,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.GPUImageVignetteFilter;
 import jp.co.cyberagent.android.gpuimage.am_2;
-import jp.co.cyberagent.android.gpuimage.an_2;
-import jp.co.cyberagent.android.gpuimage.ax_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 public class BlendFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -84,7 +84,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
 
     GPUImageVignetteFilter vignetteFilter;
 
-    ax_2 sourceFilter;
+    GPUImageTwoInputFilter sourceFilter;
 
     GPUImageFilterGroup filterGroup;
 
@@ -259,8 +259,8 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
     private void initFilters() {
         pencilFilter = new am_2(1.0f);
         pencilFilterHolder = new FilterWrapper.FilterHolder(pencilFilter);
-        sourceFilter = new an_2();
-        sourceFilter.a(applyAlpha(BitmapFactory.decodeResource(getResources(), currentResId), marginSeekBar.getProgress()));
+        sourceFilter = new GPUImageScreenBlendFilter();
+        sourceFilter.setBitmap(applyAlpha(BitmapFactory.decodeResource(getResources(), currentResId), marginSeekBar.getProgress()));
 
         PointF centerPoint = new PointF();
         centerPoint.x = 0.5f;
@@ -680,7 +680,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 if (vignetteFilterHolder != null) {
                     vignetteFilterHolder.adjust((int) intensity);
                 }
-                gpuImageView.a();
+                gpuImageView.requestRender();
                 break;
             default:
                 break;
@@ -721,7 +721,7 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 // BitmapFactory.decodeResource returns an immutable bitmap, so applyAlpha works on
                 // a copy. The cached bitmap keeps full alpha, and each margin value starts from
                 // the untouched image instead of compounding.
-                sourceFilter.a(applyAlpha(Pencil_BlendingskechActivity.cachedBitmap, margin));
+                sourceFilter.setBitmap(applyAlpha(Pencil_BlendingskechActivity.cachedBitmap, margin));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -42,15 +42,18 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorDodgeBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageDifferenceBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageLightenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageMultiplyBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageOverlayBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageScreenBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSoftLightBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSubtractBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.ac_2;
-import jp.co.cyberagent.android.gpuimage.af_2;
-import jp.co.cyberagent.android.gpuimage.ah_2;
-import jp.co.cyberagent.android.gpuimage.an_2;
-import jp.co.cyberagent.android.gpuimage.as_2;
-import jp.co.cyberagent.android.gpuimage.au_2;
-import jp.co.cyberagent.android.gpuimage.n_2;
-import jp.co.cyberagent.android.gpuimage.q_2;
 
 /**
  * Screen that blends the base picture in BitmapHolder with a chosen overlay using one of the
@@ -71,17 +74,17 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
      * it stays null until then.
      */
     public static Bitmap sourceBitmap = null;
-    static jp.co.cyberagent.android.gpuimage.i_2 colorBurnFilter;
-    static au_2 subtractFilter;
-    static af_2 multiplyFilter;
-    static an_2 screenFilter;
-    static ah_2 overlayFilter;
-    static ac_2 lightenFilter;
-    static as_2 softLightFilter;
-    static n_2 differenceFilter;
-    static q_2 exclusionFilter;
-    static jp.co.cyberagent.android.gpuimage.j_2 colorDodgeFilter;
-    static jp.co.cyberagent.android.gpuimage.h_2 colorBlendFilter;
+    static GPUImageColorBurnBlendFilter colorBurnFilter;
+    static GPUImageSubtractBlendFilter subtractFilter;
+    static GPUImageMultiplyBlendFilter multiplyFilter;
+    static GPUImageScreenBlendFilter screenFilter;
+    static GPUImageOverlayBlendFilter overlayFilter;
+    static GPUImageLightenBlendFilter lightenFilter;
+    static GPUImageSoftLightBlendFilter softLightFilter;
+    static GPUImageDifferenceBlendFilter differenceFilter;
+    static GPUImageExclusionBlendFilter exclusionFilter;
+    static GPUImageColorDodgeBlendFilter colorDodgeFilter;
+    static GPUImageColorBlendFilter colorBlendFilter;
     static Context appContext;
     static GPUImageView gpuImageView;
     /**
@@ -183,48 +186,48 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
         // the switch silently falls through.
         switch (blend) {
             case "ColorBlend":
-                colorBlendFilter.a(sourceBitmap);
+                colorBlendFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(colorBlendFilter);
                 break;
             case "DifferenceBlend":
-                differenceFilter.a(sourceBitmap);
+                differenceFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(differenceFilter);
                 break;
             case "MultiplyBlend":
-                multiplyFilter.a(sourceBitmap);
+                multiplyFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(multiplyFilter);
                 break;
             case "ColorBurnBlend":
-                colorBurnFilter.a(sourceBitmap);
+                colorBurnFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(colorBurnFilter);
                 break;
             case "LightenBlend":
             case "LinearBornBlend":
-                lightenFilter.a(sourceBitmap);
+                lightenFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(lightenFilter);
                 break;
             case "ScreenBlend":
-                screenFilter.a(sourceBitmap);
+                screenFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(screenFilter);
                 break;
             case "ColorDodgeBlend":
-                colorDodgeFilter.a(sourceBitmap);
+                colorDodgeFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(colorDodgeFilter);
                 break;
             case "OverlayBlend":
-                overlayFilter.a(sourceBitmap);
+                overlayFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(overlayFilter);
                 break;
             case "SoftLightBlend":
-                softLightFilter.a(sourceBitmap);
+                softLightFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(softLightFilter);
                 break;
             case "ExclusionBlend":
-                exclusionFilter.a(sourceBitmap);
+                exclusionFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(exclusionFilter);
                 break;
             case "SubtractBlend":
-                subtractFilter.a(sourceBitmap);
+                subtractFilter.setBitmap(sourceBitmap);
                 gpuImageView.setFilter(subtractFilter);
                 break;
         }
@@ -256,17 +259,17 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
      * filters of the previous one.
      */
     public void initFilters() {
-        lightenFilter = new ac_2();
-        overlayFilter = new ah_2();
-        softLightFilter = new as_2();
-        exclusionFilter = new q_2();
-        subtractFilter = new au_2();
-        colorBlendFilter = new jp.co.cyberagent.android.gpuimage.h_2();
-        differenceFilter = new n_2();
-        multiplyFilter = new af_2();
-        colorBurnFilter = new jp.co.cyberagent.android.gpuimage.i_2();
-        screenFilter = new an_2();
-        colorDodgeFilter = new jp.co.cyberagent.android.gpuimage.j_2();
+        lightenFilter = new GPUImageLightenBlendFilter();
+        overlayFilter = new GPUImageOverlayBlendFilter();
+        softLightFilter = new GPUImageSoftLightBlendFilter();
+        exclusionFilter = new GPUImageExclusionBlendFilter();
+        subtractFilter = new GPUImageSubtractBlendFilter();
+        colorBlendFilter = new GPUImageColorBlendFilter();
+        differenceFilter = new GPUImageDifferenceBlendFilter();
+        multiplyFilter = new GPUImageMultiplyBlendFilter();
+        colorBurnFilter = new GPUImageColorBurnBlendFilter();
+        screenFilter = new GPUImageScreenBlendFilter();
+        colorDodgeFilter = new GPUImageColorDodgeBlendFilter();
     }
 
     /**
@@ -635,52 +638,52 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
             super.onPostExecute(result);
             switch (currentBlend) {
                 case "ColorBlend":
-                    colorBlendFilter.a(blendedBitmap);
+                    colorBlendFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(colorBlendFilter);
                     break;
                 case "DifferenceBlend":
-                    differenceFilter.a(blendedBitmap);
+                    differenceFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(differenceFilter);
                     break;
                 case "MultiplyBlend":
-                    multiplyFilter.a(blendedBitmap);
+                    multiplyFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(multiplyFilter);
                     break;
                 case "ColorBurnBlend":
-                    colorBurnFilter.a(blendedBitmap);
+                    colorBurnFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(colorBurnFilter);
                     break;
                 case "LightenBlend":
-                    lightenFilter.a(blendedBitmap);
+                    lightenFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(lightenFilter);
                     break;
                 case "ScreenBlend":
-                    screenFilter.a(blendedBitmap);
+                    screenFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(screenFilter);
                     break;
                 // The Lighten Color button sets this name.
                 case "LinearBornBlend":
-                    lightenFilter.a(blendedBitmap);
+                    lightenFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(lightenFilter);
                     break;
                 case "ColorDodgeBlend":
-                    colorDodgeFilter.a(blendedBitmap);
+                    colorDodgeFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(colorDodgeFilter);
                     break;
                 case "OverlayBlend":
-                    overlayFilter.a(blendedBitmap);
+                    overlayFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(overlayFilter);
                     break;
                 case "SoftLightBlend":
-                    softLightFilter.a(blendedBitmap);
+                    softLightFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(softLightFilter);
                     break;
                 case "ExclusionBlend":
-                    exclusionFilter.a(blendedBitmap);
+                    exclusionFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(exclusionFilter);
                     break;
                 case "SubtractBlend":
-                    subtractFilter.a(blendedBitmap);
+                    subtractFilter.setBitmap(blendedBitmap);
                     gpuImageView.setFilter(subtractFilter);
                     break;
             }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.aq_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageSketchFilter;
 
 /**
  * Shows the sketch produced by the GPU filter and lets the user change its opacity, reset, or move
@@ -32,7 +32,7 @@ public class SketchEditFragment extends  Fragment implements View.OnClickListene
 	RelativeLayout drawingContainer ;
 	int screenWidth,screenHeight,currentMode = 0 ;
 	GPUImageView gpuImageView;
-	aq_2 filter;
+	GPUImageSketchFilter filter;
 	ImageView mainImageView;
 	static
 	ProgressDialog loadingDialog;
@@ -66,7 +66,7 @@ public class SketchEditFragment extends  Fragment implements View.OnClickListene
 			super.onPreExecute();
 			showLoadingDialog();
 			gpuImageView.setImage(BitmapHolder.sourceBitmap);
-			filter = new aq_2();
+			filter = new GPUImageSketchFilter();
 			gpuImageView.setFilter(filter);
 		}
 		protected String applyFilter(Object... args) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.io.File;
 import java.lang.reflect.Method;
 
-import jp.co.cyberagent.android.gpuimage.ax_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 import first.Share_Activity;
 
@@ -124,7 +124,7 @@ public class SketchTest extends AppTest {
             assertSame(button[2], read(SketchBlendFragment.gpuImageView, "filter"));
             assertSame(SketchBlendFragment.sourceBitmap, read(button[2], "secondBitmap"));
 
-            ((ax_2) button[2]).a(null);
+            ((GPUImageTwoInputFilter) button[2]).setBitmap(null);
             bar.setProgress(100);
             ((SeekBar.OnSeekBarChangeListener) editor.getSupportFragmentManager()
                     .findFragmentById(R.id.P_MainContainer)).onStopTrackingTouch(bar);

@@ -23,11 +23,11 @@ public class GPUImageView extends ImageView {
 
     public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
-        a();
+        requestRender();
     }
 
     /** Renders again. */
-    public void a() {
+    public void requestRender() {
         invalidate();
     }
 

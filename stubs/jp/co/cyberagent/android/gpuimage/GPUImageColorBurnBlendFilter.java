@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the color burn blend filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class i_2 extends ax_2 {
+public class GPUImageColorBurnBlendFilter extends GPUImageTwoInputFilter {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the soft light blend filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class as_2 extends ax_2 {
+public class GPUImageSoftLightBlendFilter extends GPUImageTwoInputFilter {
 }

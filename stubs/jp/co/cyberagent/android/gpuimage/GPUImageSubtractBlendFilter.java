@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the subtract blend filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class au_2 extends ax_2 {
+public class GPUImageSubtractBlendFilter extends GPUImageTwoInputFilter {
 }

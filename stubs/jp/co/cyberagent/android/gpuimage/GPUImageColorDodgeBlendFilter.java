@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the color dodge blend filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class j_2 extends ax_2 {
+public class GPUImageColorDodgeBlendFilter extends GPUImageTwoInputFilter {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the lighten blend filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class ac_2 extends ax_2 {
+public class GPUImageLightenBlendFilter extends GPUImageTwoInputFilter {
 }

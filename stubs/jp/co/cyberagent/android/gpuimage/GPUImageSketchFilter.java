@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the sketch filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class aq_2 extends GPUImageFilter {
+public class GPUImageSketchFilter extends GPUImageFilter {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the multiply blend filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class af_2 extends ax_2 {
+public class GPUImageMultiplyBlendFilter extends GPUImageTwoInputFilter {
 }

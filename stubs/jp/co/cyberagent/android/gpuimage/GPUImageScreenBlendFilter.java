@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the screen blend filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class an_2 extends ax_2 {
+public class GPUImageScreenBlendFilter extends GPUImageTwoInputFilter {
 }

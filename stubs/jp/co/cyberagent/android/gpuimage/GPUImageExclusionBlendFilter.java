@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the exclusion blend filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class q_2 extends ax_2 {
+public class GPUImageExclusionBlendFilter extends GPUImageTwoInputFilter {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the GPUImage library: the overlay blend filter (see README).
 package jp.co.cyberagent.android.gpuimage;
 
-public class ah_2 extends ax_2 {
+public class GPUImageOverlayBlendFilter extends GPUImageTwoInputFilter {
 }
