@@ -504,13 +504,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
-		// For the sketch, blend and album buttons, when interstitialAd.a() is true the action is
+		// For the sketch, blend and album buttons, when interstitialAd.isLoaded() is true the action is
 		// stored in pendingAction and run from onAdClosed. Otherwise the action runs at once.
 		switch (v.getId()) {
 		case R.id.img_sketch:
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 				pendingAction = 1;
-				interstitialAd.b();
+				interstitialAd.show();
 			} else {
 				Pencil_MainActivity.selectedMode = 1;
 				Pencil_MainActivity.retryCount = 1;
@@ -518,9 +518,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.img_blend:
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 				pendingAction = 2;
-				interstitialAd.b();
+				interstitialAd.show();
 			} else {
 				Pencil_MainActivity.selectedMode = 3;
 				Pencil_MainActivity.retryCount = 1;
@@ -528,9 +528,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 			}
 			break;
 		case R.id.ic_mywork:
-			if (interstitialAd.a()) {
+			if (interstitialAd.isLoaded()) {
 				pendingAction = 3;
-				interstitialAd.b();
+				interstitialAd.show();
 			} else {
 				startActivity(new Intent(
 						getActivity(),

@@ -1,4 +1,4 @@
-// Stand-in for Google's ad service: no interstitial ever loads, so a() is always false and callers
+// Stand-in for Google's ad service: no interstitial ever loads, so isLoaded() is always false and callers
 // take their no-ad branch (see README).
 package com.google.android.gms.ads;
 
@@ -19,11 +19,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never, here. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad: there is none. */
-    public void b() {
+    public void show() {
     }
 }
