@@ -55,10 +55,8 @@ public class AlbumActivty extends Activity {
                     // skipped while "a.jpg.tmp" is listed.
                     if (files[i].getName().contains(".jpg")) {
 
-                        File file = new File(files[i].getPath().toString());
-
                         // only images larger than 1 KB are listed
-                        if (file.length() > 1024L) {
+                        if (files[i].length() > 1024L) {
                             imagePaths.add(files[i].getPath());
 
                         }

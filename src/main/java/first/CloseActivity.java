@@ -36,7 +36,7 @@ public class CloseActivity extends Activity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
                     // Any failure, such as a missing link, is swallowed and the tap does nothing.
-                    Uri uri = Uri.parse(((AppItem) adapterView.getItemAtPosition(i)).getUrl().toString());
+                    Uri uri = Uri.parse(((AppItem) adapterView.getItemAtPosition(i)).getUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (Exception e) {
@@ -48,7 +48,7 @@ public class CloseActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 try {
-                    Uri uri = Uri.parse(((AppItem) adapterView.getItemAtPosition(i)).getUrl().toString());
+                    Uri uri = Uri.parse(((AppItem) adapterView.getItemAtPosition(i)).getUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
                 } catch (Exception e) {

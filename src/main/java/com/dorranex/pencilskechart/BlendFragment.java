@@ -538,7 +538,6 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 startActivity(i);
                 getActivity().overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 ContentValues image = new ContentValues();
-                String path = file.getPath().toString();
                 // MediaStore keeps the added and modified dates in seconds, the taken date in ms.
                 long now = System.currentTimeMillis();
 
@@ -551,16 +550,16 @@ public class BlendFragment extends Fragment implements View.OnClickListener, See
                 image.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
                 image.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
                 File parent = file.getParentFile();
-                String pathh = parent.toString().toLowerCase();
+                String path = parent.toString().toLowerCase();
                 String name = parent.getName().toLowerCase();
                 // The bucket id is the hash of the lower-cased parent folder path, so images in
                 // the same folder are grouped together.
-                image.put(MediaStore.Images.ImageColumns.BUCKET_ID, pathh.hashCode());
+                image.put(MediaStore.Images.ImageColumns.BUCKET_ID, path.hashCode());
                 image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
                 image.put(MediaStore.Images.ImageColumns.SIZE, file.length());
                 // Inserting a MediaStore row lets gallery apps list the file without a rescan.
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
-                mLocation = path;
+                mLocation = file.getPath();
             } catch (NullPointerException e) {
             }
         } catch (NullPointerException e) {

@@ -412,7 +412,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener{
 						if (first.AppUtils.isNetworkAvailable(getActivity())) {
 							try {
 								Uri uri = Uri.parse(((first.AppItem) parent.getItemAtPosition(position))
-										.getUrl().toString());
+										.getUrl());
 								Intent i = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(i);
 							} catch (Exception e) {

@@ -173,8 +173,7 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
         Random r = new Random();
         // The bound is inclusive at both ends, so max - min + 1 must be positive. For example,
         // 1000000..5000000 gives 4000001 possible values.
-        int i1 = r.nextInt(max - min + 1) + min;
-        return i1;
+        return r.nextInt(max - min + 1) + min;
     }
 
     /**
@@ -404,7 +403,7 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
                 Pencil_SkechArtActivity.instance.finish();
                 getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
                 // imageFilePath is only set when every step above succeeded.
-                imageFilePath = file.getPath().toString();
+                imageFilePath = file.getPath();
 
             } catch (NullPointerException e) {
             }
@@ -496,8 +495,8 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
         saveButton.setImageResource(R.drawable.pencil_save);
         saveButton.setOnClickListener(this);
 
-        TextView t = (TextView) view.findViewById(R.id.txtBlend);
-        TextView t2 = (TextView) view.findViewById(R.id.P_txtbase);
+        TextView blendLabel = (TextView) view.findViewById(R.id.txtBlend);
+        TextView baseLabel = (TextView) view.findViewById(R.id.P_txtbase);
 
         // The filters are created last in setup, before setupViews sets the image.
         initFilters();
@@ -570,7 +569,7 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
             case R.id.P_imgButtonback:
                 AlertDialog.Builder builder;
                 // The Material alert theme exists only from API 21.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                 } else {
                     builder = new AlertDialog.Builder(getActivity());
@@ -620,8 +619,8 @@ public class SketchBlendFragment extends android.support.v4.app.Fragment impleme
         int opacity;
         Bitmap blendedBitmap;
 
-        public ApplyBlendTask(int i) {
-            opacity = i;
+        public ApplyBlendTask(int opacity) {
+            this.opacity = opacity;
         }
 
         protected String blendInBackground(Object... arg0) {
