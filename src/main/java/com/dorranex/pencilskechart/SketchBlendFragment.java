@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -60,7 +61,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  * GPUImage blend filters, adjusts the overlay opacity with a seek bar, and saves the result to
  * external storage.
  */
-public class SketchBlendFragment extends android.support.v4.app.Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public class SketchBlendFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     public static ArrayList<BlendItem> blendItems;
     public static View firstView = null;
     public static View secondView = null;
